@@ -58,15 +58,4 @@ public class DynamicObject extends DataEntityBase {
     public Object getPkValue() {
         return values.get("id");
     }
-
-    @Override
-    public boolean equals(Object o) {
-        // Ids are unique across the store, so two records with one id are one record.
-        return this == o || o instanceof DynamicObject && getPkValue() != null && getPkValue().equals(((DynamicObject) o).getPkValue());
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(getPkValue());
-    }
 }

@@ -84,7 +84,8 @@ public class ClarificBillTplPlugin extends AbstractPmctBillPlugin implements Bef
             Object newValue = e.getChangeSet()[0].getNewValue();
             DynamicObject contract = (DynamicObject) this.getModel().getValue("contract");
             if (contract != null) {
-                if (newValue != null && !newValue.equals(contract.getDynamicObject("project"))) {
+                DynamicObject contractProject = contract.getDynamicObject("project");
+                if (newValue != null && (contractProject == null || !((DynamicObject) newValue).getPkValue().equals(contractProject.getPkValue()))) {
                     this.getModel().setValue("contract", null);
                 } else if (newValue == null) {
                     this.getModel().setValue("contract", null);

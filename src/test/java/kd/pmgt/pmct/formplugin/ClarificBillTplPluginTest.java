@@ -67,7 +67,9 @@ public class ClarificBillTplPluginTest {
         assertNull(view.getModel().getValue("contract"));
 
         view.getModel().setValue("contract", contract);
-        view.getModel().setValue("project", project);
+        DynamicObject sameProject = new DynamicObject("pmas_project");
+        sameProject.set("id", project.getPkValue());
+        view.getModel().setValue("project", sameProject);
         assertSame(contract, view.getModel().getValue("contract"));
         view.getModel().setValue("project", null);
         assertNull(view.getModel().getValue("contract"));
