@@ -24,11 +24,11 @@ public class ClarificBillTplPlugin extends AbstractPmctBillPlugin implements Bef
 
     @Override
     public void registerListener(EventObject e) {
-        BasedataEdit manager = (BasedataEdit) this.getControl("clarificpeople");
+        BasedataEdit manager = this.getControl("clarificpeople");
         manager.addBeforeF7SelectListener(this);
-        BasedataEdit participants = (BasedataEdit) this.getControl("peoplef7");
+        BasedataEdit participants = this.getControl("peoplef7");
         participants.addBeforeF7SelectListener(this);
-        BasedataEdit department = (BasedataEdit) this.getControl("department");
+        BasedataEdit department = this.getControl("department");
         department.addBeforeF7SelectListener(this);
     }
 

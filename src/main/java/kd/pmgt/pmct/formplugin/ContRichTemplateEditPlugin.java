@@ -163,7 +163,7 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
                 showParameter.getListFilterParameter().getQFilters().add(billTypeFilter);
             }
         } else if (StringUtils.equals(propName, "selectlist")) {
-            DynamicObject contarr = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("group");
+            DynamicObject contarr = this.getModel().getDataEntity().getDynamicObject("group");
             if (contarr == null) {
                 this.getView().showTipNotification(ResManager.loadKDString("请选择合同属性。", "ContRichTemplateEditPlugin_5", "pmgt-pmct-formplugin"));
                 event.setCancel(true);
@@ -181,16 +181,16 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit selectField = (BasedataEdit) this.getControl("selectfield");
+        BasedataEdit selectField = this.getControl("selectfield");
         selectField.addBeforeF7SelectListener(this);
-        BasedataEdit selectEntry = (BasedataEdit) this.getControl("selectentry");
+        BasedataEdit selectEntry = this.getControl("selectentry");
         selectEntry.addBeforeF7SelectListener(this);
         // 该控件可能不存在
-        BasedataEdit selectPrivateInfo = (BasedataEdit) this.getControl("selectprivateinfo");
+        BasedataEdit selectPrivateInfo = this.getControl("selectprivateinfo");
         if (selectPrivateInfo != null) {
             selectPrivateInfo.addBeforeF7SelectListener(this);
         }
-        BasedataEdit selectList = (BasedataEdit) this.getControl("selectlist");
+        BasedataEdit selectList = this.getControl("selectlist");
         selectList.addBeforeF7SelectListener(this);
     }
 
@@ -247,7 +247,7 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
                 }
             }
             // 保存模板文本
-            RichTextEditor richTextEditor = (RichTextEditor) this.getControl("richtexteditor");
+            RichTextEditor richTextEditor = this.getControl("richtexteditor");
             String text = richTextEditor.getText();
             // Copies the editor content into the model before the save goes ahead, so the stored
             // text matches the editor.
@@ -255,7 +255,7 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
         } else if (StringUtils.equals("submit", key)) {
             // 提交时保存数据
             this.getView().invokeOperation("save");
-            RichTextEditor richTextEditor = (RichTextEditor) this.getControl("richtexteditor");
+            RichTextEditor richTextEditor = this.getControl("richtexteditor");
             String richText = (String) this.getModel().getValue("templatetext");
             richTextEditor.setText(richText);
         }
@@ -324,8 +324,8 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
      * Adds the generated HTML to the end of the editor text.
      */
     private void appendString(String codeBlock) {
-        RichTextEditor richTextEditor = (RichTextEditor) this.getControl("richtexteditor");
-        String text = (String) richTextEditor.getText();
+        RichTextEditor richTextEditor = this.getControl("richtexteditor");
+        String text = richTextEditor.getText();
         // Blank or whitespace-only content is replaced rather than appended to.
         if (StringUtils.isNotBlank(text)) {
             richTextEditor.setText(text + codeBlock);
