@@ -61,14 +61,14 @@ public class ClarificBillTplPlugin extends AbstractPmctBillPlugin implements Bef
                 ListShowParameter listShowParameter = (ListShowParameter) event.getFormShowParameter();
                 List<QFilter> qfs = listShowParameter.getListFilterParameter().getQFilters();
                 long userID = RequestContext.get().getCurrUserId();
-                List<Long> hashPermOrgUnits = ProjectPermissionHelper.getAllPermOrgsByPermItem("15",
+                List<Long> permOrgIds = ProjectPermissionHelper.getAllPermOrgsByPermItem("15",
                         String.valueOf(userID), this.getView().getFormShowParameter().getAppId(), this.getView().getEntityId(), "47150e89000000ac");
                 // An empty list is never passed to "in". The filter falls back to id 0 so the
                 // picker stays restricted instead of being unfiltered.
-                if (hashPermOrgUnits.size() == 0) {
+                if (permOrgIds.size() == 0) {
                     qfs.add(new QFilter("id", "=", 0L));
                 } else {
-                    qfs.add(new QFilter("id", "in", hashPermOrgUnits));
+                    qfs.add(new QFilter("id", "in", permOrgIds));
                 }
                 break;
         }

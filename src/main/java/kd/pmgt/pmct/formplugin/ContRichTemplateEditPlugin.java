@@ -109,13 +109,13 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
         List<Map<String, Object>> attachmentData = attachmentPanel.getAttachmentData();
         if (attachmentData != null && !attachmentData.isEmpty()) {
             for (Map<String, Object> attachmentMap : attachmentData) {
-                String visiablePreview = "1";
-                String visiableDownload = "1";
-                String visiableRename = "0";
-                String visiableDelete = "0";
+                String visiblePreview = "1";
+                String visibleDownload = "1";
+                String visibleRename = "0";
+                String visibleDelete = "0";
                 // The four characters are preview, download, rename and delete, in that order.
                 // "1100" allows only preview and download.
-                attachmentMap.put("visible", visiablePreview + visiableDownload + visiableRename + visiableDelete);
+                attachmentMap.put("visible", visiblePreview + visibleDownload + visibleRename + visibleDelete);
             }
             IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
             // The changed flags are sent to the client panel through the view proxy.
@@ -135,8 +135,8 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
                 this.getView().showTipNotification(ResManager.loadKDString("请选择模板类型。", "ContRichTemplateEditPlugin_4", "pmgt-pmct-formplugin"));
                 event.setCancel(true);
             } else if (StringUtils.equals("IN", templateType)) {
-                QFilter billtTypeFilter = new QFilter("billtypename", "=", "pmct_incontract");
-                showParameter.getListFilterParameter().getQFilters().add(billtTypeFilter);
+                QFilter billTypeFilter = new QFilter("billtypename", "=", "pmct_incontract");
+                showParameter.getListFilterParameter().getQFilters().add(billTypeFilter);
             } else if (StringUtils.equals("OUT", templateType)) {
                 QFilter billTypeFilter = new QFilter("billtypename", "=", "pmct_outcontract");
                 showParameter.getListFilterParameter().getQFilters().add(billTypeFilter);
@@ -163,13 +163,13 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
                 showParameter.getListFilterParameter().getQFilters().add(billTypeFilter);
             }
         } else if (StringUtils.equals(propName, "selectlist")) {
-            DynamicObject contarr = this.getModel().getDataEntity().getDynamicObject("group");
-            if (contarr == null) {
+            DynamicObject group = this.getModel().getDataEntity().getDynamicObject("group");
+            if (group == null) {
                 this.getView().showTipNotification(ResManager.loadKDString("请选择合同属性。", "ContRichTemplateEditPlugin_5", "pmgt-pmct-formplugin"));
                 event.setCancel(true);
                 return;
             }
-            DynamicObjectCollection listconfigCol = contarr.getDynamicObjectCollection("listconfigentry");
+            DynamicObjectCollection listconfigCol = group.getDynamicObjectCollection("listconfigentry");
             Set<Object> listconfigSet = listconfigCol.stream().map(DataEntityBase::getPkValue).collect(Collectors.toSet());
             // Limits the choices to the list configurations of the chosen contract group. A group
             // with no entries gives an empty set.
@@ -221,22 +221,22 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
         FormOperate operate = (FormOperate) args.getSource();
         String key = operate.getOperateKey();
         if (StringUtils.equals("save", key)) {
-            DynamicObject thisModel = this.getModel().getDataEntity();
-            boolean effective = thisModel.getBoolean("effective");
+            DynamicObject dataEntity = this.getModel().getDataEntity();
+            boolean effective = dataEntity.getBoolean("effective");
             // Saving a template as effective sets one other effective template with the same group
             // and type, excluding this one, to not effective. Only the first match loaded is
             // changed.
             if (effective) {
                 List<DynamicObject> saveObjList = new ArrayList<>();
                 QFilter effectiveFilter = new QFilter("effective", "=", "1");
-                DynamicObject group = thisModel.getDynamicObject("group");
+                DynamicObject group = dataEntity.getDynamicObject("group");
                 QFilter groupFilter = null;
                 if (group != null) {
                     groupFilter = new QFilter("group", "=", group.getPkValue());
                 }
-                String type = thisModel.getString("conttemplatetype");
+                String type = dataEntity.getString("conttemplatetype");
                 QFilter typeFilter = new QFilter("conttemplatetype", "=", type);
-                QFilter idNotSelfFilter = new QFilter("id", "!=", thisModel.getPkValue());
+                QFilter idNotSelfFilter = new QFilter("id", "!=", dataEntity.getPkValue());
                 DynamicObject effectiveObj = BusinessDataServiceHelper.loadSingle("pmct_conttemplate", "id,group,effective",
                         new QFilter[]{idNotSelfFilter, effectiveFilter, groupFilter, typeFilter});
                 if (effectiveObj != null) {
@@ -265,11 +265,11 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
         super.propertyChanged(e);
-        String proName = e.getProperty().getName();
+        String propName = e.getProperty().getName();
         // Only the first change in the set is read.
-        ChangeData xChangeData = e.getChangeSet()[0];
-        Object newValue = xChangeData.getNewValue();
-        if (StringUtils.equals(proName, "selectfield")) {
+        ChangeData changeData = e.getChangeSet()[0];
+        Object newValue = changeData.getNewValue();
+        if (StringUtils.equals(propName, "selectfield")) {
             if (newValue == null) {
                 return;
             }
@@ -277,7 +277,7 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
             // 拼接代码块
             String codeBlock = RichEditorUtils.initpBlock(value);
             appendString(codeBlock);
-        } else if (StringUtils.equals(proName, "selectentry")) {
+        } else if (StringUtils.equals(propName, "selectentry")) {
             if (newValue == null) {
                 return;
             }
@@ -285,7 +285,7 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
             // 拼接表格
             String table = RichEditorUtils.initTableControl(value);
             appendString(table);
-        } else if (StringUtils.equals(proName, "selectlist")) {
+        } else if (StringUtils.equals(propName, "selectlist")) {
             if (newValue == null) {
                 return;
             }
@@ -303,8 +303,8 @@ public class ContRichTemplateEditPlugin extends AbstractPmctFormPlugin implement
                 }
                 appendString(table);
             }
-        } else if (StringUtils.equals(proName, "conttemplatetype")) {
-            String oldValue = (String) xChangeData.getOldValue();
+        } else if (StringUtils.equals(propName, "conttemplatetype")) {
+            String oldValue = (String) changeData.getOldValue();
             // The first time a type is chosen there is never a prompt. A later change prompts only
             // when the editor has content.
             if (oldValue != null) {
